@@ -1,6 +1,5 @@
 package com.obvadex.union.api;
 
-/** A verified login's user: its unique key and auth token. */
 public class UserInfo {
 	private final String userId;
 	private final String token;

@@ -34,7 +34,6 @@ public abstract class AbsSdkPlugin {
 		mainHandler = new Handler(context.getMainLooper());
 	}
 
-	/** Called once from GameEnv.init, before onApplicationCreate. */
 	public void onUSDKInit() {
 	}
 

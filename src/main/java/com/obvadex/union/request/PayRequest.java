@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayRequest {
-	/** Price in cents; the has* flags are 1 or 0. Returns null when the server can't be reached. */
+	/** Price in cents, flags 1 or 0; null when the server can't be reached. */
 	public PayResponse requestPay(String authToken, long syncTime, int price, String priceDesc, String cpOrderId,
 			String serverId, String roleId, String roleName, String appOrderId, String payExt, int payType,
 			int hasAlipay, int hasWechat, int hasUnionPay) {

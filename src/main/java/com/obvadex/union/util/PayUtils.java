@@ -22,7 +22,6 @@ public class PayUtils {
 		}
 	}
 
-	/** UnionPay can be paid through when its app is installed. */
 	public static boolean isUnionPayAvailable() {
 		return isAppInstalled(GameEnv.getContext(), "com.unionpay");
 	}
