@@ -45,7 +45,7 @@ public class UnionServer {
 				"syncTime", System.currentTimeMillis() / 1000);
 	}
 
-	/** Price in cents; the pay data is what the channel's pay takes. */
+	/** Price in cents. */
 	private String order(Map<String, String> form) {
 		lastPayRequest = form;
 		int price = Integer.parseInt(form.get("price"));
