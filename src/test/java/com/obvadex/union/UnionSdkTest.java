@@ -148,6 +148,7 @@ public class UnionSdkTest implements OnLoginListener, OnPayListener {
 		Bjkyzh_InitSdk.paid = true;
 		PayInfo payInfo = payInfo("cp-1");
 		PayHelper.getInstance().startPay(activity, payInfo);
+		PayHelper.getInstance().startPay(activity, payInfo("cp-2"));
 		assertEquals("paySuccess", nextEvent());
 		assertEquals("600", UnionServer.lastPayRequest.get("price"));
 		assertEquals("1", UnionServer.lastPayRequest.get("hasWechat"));

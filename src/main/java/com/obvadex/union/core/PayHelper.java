@@ -227,8 +227,10 @@ public class PayHelper {
         // 记录日志
         DebugLog.log("--payInfo="+payInfo.toString());
 
-        // Stored before the paying check, so the latest call's activity and payInfo are the ones
-        // the UI handler uses.
+        if (paying && !PayUtils.isLocalOrderPay(GameEnv.getSdkPlugin())) {
+            ToastUtil.show(activity.getString(StringRes.Ids.payProcessing));
+            return;
+        }
         this.activity = activity;
         this.payInfo = payInfo;
         GameEnv.setCurrentActivity(this.activity);
