@@ -47,7 +47,7 @@ public class PayHelper {
         // thread, whichever thread posts the message.
         uiHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // 显示进度框
                     case 16:
@@ -73,8 +73,7 @@ public class PayHelper {
                                 }else {
                                     // Local-order path: only the server pay data is set. The order
                                     // id, ext and flag message fields are left unchanged.
-                                    String eg_serverPayData = (String) msg.obj;
-                                    payInfo.setServerPayData(eg_serverPayData);
+                                    payInfo.setServerPayData((String) msg.obj);
                                     DebugLog.log("--eg_serverPayData="+ payInfo.getServerPayData());
                                 }
 
@@ -153,14 +152,11 @@ public class PayHelper {
         // Installed-app and UnionPay availability are sent to the server as 1 or 0 flags.
         boolean hasAlipay = PayUtils.isAppInstalled(context, "com.eg.android.AlipayGphone");
         boolean hasWechat = PayUtils.isAppInstalled(context, "com.tencent.mm");
-        boolean hasYinlian = PayUtils.isUnionPayAvailable();
-        PayRequest payRequest = new PayRequest();
+        boolean hasUnionPay = PayUtils.isUnionPayAvailable();
 
-        response = payRequest.requestPay(authToken, syncTime, price, priceDesc, cpOrderID, serverID, roleID,
+        return new PayRequest().requestPay(authToken, syncTime, price, priceDesc, cpOrderID, serverID, roleID,
                 roleName, appOrderID, "", payType, hasAlipay ? 1 : 0,
-                hasWechat ? 1 : 0, hasYinlian ? 1 : 0);
-
-        return response;
+                hasWechat ? 1 : 0, hasUnionPay ? 1 : 0);
     }
 
     private class PayWorkHandler extends Handler {
@@ -169,7 +165,7 @@ public class PayHelper {
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 在工作线程请求支付数据
@@ -225,7 +221,7 @@ public class PayHelper {
             return;
         }
         // 记录日志
-        DebugLog.log("--payInfo="+payInfo.toString());
+        DebugLog.log("--payInfo="+payInfo);
 
         if (paying && !PayUtils.isLocalOrderPay(GameEnv.getSdkPlugin())) {
             ToastUtil.show(activity.getString(StringRes.Ids.payProcessing));
