@@ -48,9 +48,9 @@ public class EGame92hwanSDKPlugin extends AbsSdkPlugin {
 		super.onUSDKInit();
 		String sdkparams = getSDKParams();
 		try {
-			JSONObject jb = new JSONObject(sdkparams);
-			APP_ID = jb.getString("appid");
-			loginKey = jb.getString("loginkey");
+			JSONObject json = new JSONObject(sdkparams);
+			APP_ID = json.getString("appid");
+			loginKey = json.getString("loginkey");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
@@ -125,9 +125,9 @@ public class EGame92hwanSDKPlugin extends AbsSdkPlugin {
 					TokenVerifyResponse resp = tokenVerify(activity, userid, params);
 					if (resp != null) {
 						if (resp.isSuccess()) {
-							UserInfo ui = createUsdkUserInfo(resp);
-							setCurrentUser(ui);
-							notifyLoginSuccess(ui);;
+							UserInfo userInfo = createUsdkUserInfo(resp);
+							setCurrentUser(userInfo);
+							notifyLoginSuccess(userInfo);
 						} else {
 							notifyLoginFailed(resp.getRespMsg());
 						}
@@ -153,13 +153,13 @@ public class EGame92hwanSDKPlugin extends AbsSdkPlugin {
 			try {
 				// serverPayData must be JSON with cporderid, serverid, charid, pay_money and
 				// extinfo. A missing key throws and is reported as a pay failure.
-				JSONObject job = new JSONObject(serverPayData);
+				JSONObject json = new JSONObject(serverPayData);
 				//组装参数
-				String cporderid = job.getString("cporderid");
-				String serverid = job.getString("serverid");
-				String charid = job.getString("charid");
-				String pay_money = job.getString("pay_money");
-				String extinfo = job.getString("extinfo");
+				String cporderid = json.getString("cporderid");
+				String serverid = json.getString("serverid");
+				String charid = json.getString("charid");
+				String pay_money = json.getString("pay_money");
+				String extinfo = json.getString("extinfo");
 				
 				Bjkyzh_InitSdk.getInstance().startPayActivity(activity, APP_ID, 
 						cporderid, serverid, 
